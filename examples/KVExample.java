@@ -1,4 +1,5 @@
 import java.io.File;
+import java.io.IOException;
 
 import valtator.kvlib.KVException;
 import valtator.kvlib.KVLib;
@@ -23,6 +24,8 @@ public class KVExample {
 			KVLib.WriteKVFile(new File(args[1]), data);
 		} catch (KVException e) {
 			System.out.println(e.getMessage());
+		} catch (IOException e) {
+			System.out.println("Could not write " + args[1] + ": " + e.getMessage());
 		}
 	}
 

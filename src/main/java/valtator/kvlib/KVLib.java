@@ -65,9 +65,9 @@ public class KVLib {
 	 *             Thrown when the KV reader encounters an invalid input
 	 */
 	public static KVArray ReadKVFile(File file) throws KVException {
-		try {
+		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
 			KVArray data = new KVArray();
-			reader = new BufferedReader(new FileReader(file));
+			reader = in;
 			currentLine = 0;
 
 			String line;
@@ -94,7 +94,6 @@ public class KVLib {
 					}
 				}
 			}
-			reader.close();
 			return data;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -114,12 +113,12 @@ public class KVLib {
 	 * @param file The output file
 	 * @param array The array to be written
 	 * @param encoding The encoding to write the file with
-	 *            
+	 * @throws IOException
+	 *             Thrown when the file cannot be opened or written
 	 */
-	public static void WriteKVFile(File file, KVArray array, Charset encoding) {
-		try {
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
-					new FileOutputStream(file), encoding));
+	public static void WriteKVFile(File file, KVArray array, Charset encoding) throws IOException {
+		try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
+					new FileOutputStream(file), encoding))) {
 
 			Iterator<String> it = array.getKeySet().iterator();
 			
@@ -140,13 +139,10 @@ public class KVLib {
 			}
 
 			writer.flush();
-			writer.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 	
-	public static void WriteKVFile(File file, KVArray array){
+	public static void WriteKVFile(File file, KVArray array) throws IOException {
 		// With US_ASCII, characters the charset cannot map are replaced rather than rejected.
 		WriteKVFile(file, array, StandardCharsets.US_ASCII);
 	}
@@ -224,7 +220,7 @@ public class KVLib {
 		currentLine++;
 		int startLine = currentLine;
 		KVArray array = new KVArray();
-		if (!line.trim().equals("{"))
+		if (line == null || !line.trim().equals("{"))
 			throw new KVException("Invalid array starter on line " + currentLine);
 		// the next line should be the first line of actual data
 		while (true) {

@@ -79,8 +79,13 @@ public class KVLibTest {
 	}
 
 	@Test
-	public void unreadableFileGivesNull() throws Exception {
+	public void unreadableFileGivesNullAndUnwritableFileThrows() throws Exception {
 		assertNull(KVLib.ReadKVFile(new File(folder.getRoot(), "missing.kv")));
+		try {
+			KVLib.WriteKVFile(new File(folder.getRoot(), "missing/out.kv"), new KVArray());
+			fail("No exception for an unwritable file");
+		} catch (IOException e) {
+		}
 	}
 
 }
