@@ -89,7 +89,7 @@ public class KVArray extends KVElement {
 				// stored.
 				if(element.is("string")){
 					// Goes through set(String, String), which wraps the text in a new KVString.
-					newArray.set(key, new String(((KVString) element).getValue()));
+					newArray.set(key, ((KVString) element).getValue());
 				}else{
 					KVArray copyArray = new KVArray();
 					((KVArray)element).copyIntoDeep(copyArray);
